@@ -1,0 +1,5 @@
+package uk.co.pridatia.wallpaper;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
