@@ -109,19 +109,23 @@ public class GlWallpaperTest {
 	}
 
 	@Test
-	public void launcherOffsetShiftsLayersByTheirDepth() {
+	public void launcherOffsetShiftsAndTurnsLayersByTheirDepth() {
+		GlWallpaper.Purchased = true;
+		prefs().edit().putInt(GlWallpaper.PREFS_CURRENT_WALLPAPER, 3).commit();
 		WallpaperService.Engine engine = WallpaperHost.start(false);
 		engine.onOffsetsChanged(0f, 0f, 0.25f, 0f, 0, 0);
-		float[] left = quads().get(0), groundLeft = quads().get(2);
+		float[] stars = quads().get(0), glow = quads().get(1);
 		engine.onOffsetsChanged(1f, 0f, 0.25f, 0f, 0, 0);
-		float sky = left[0] - quads().get(0)[0], ground = groundLeft[0] - quads().get(2)[0];
-		assertTrue(sky > 0 && ground > sky);
+		float starsMoved = stars[0] - quads().get(0)[0], glowMoved = glow[0] - quads().get(1)[0];
+		assertTrue(starsMoved > 0 && glowMoved > starsMoved);
+		assertEquals(20, glow[4] - quads().get(1)[4], 1e-3);
 		assertTrue(quads().get(0)[2] >= WallpaperHost.WIDTH);
 
 		prefs().edit().putBoolean(GlWallpaper.PREFS_PARALLAX, false).commit();
-		float[] still = quads().get(2);
+		glow = quads().get(1);
 		engine.onOffsetsChanged(0f, 0f, 0.25f, 0f, 0, 0);
-		assertEquals(still[0], quads().get(2)[0], 1e-3);
+		assertEquals(glow[0], quads().get(1)[0], 1e-3);
+		assertEquals(glow[4], quads().get(1)[4], 1e-3);
 	}
 
 	@Test
@@ -183,6 +187,11 @@ public class GlWallpaperTest {
 		assertTrue(drewColour(1f, 1f, 1f, 0.7f));
 		assertTrue(drewColour(1f, 1f, 1f, 0.3f));
 		assertEquals(3 + 2 + 2, quads().size());
+
+		// A larger tilt margin enlarges the layers.
+		float skyWidth = width(0);
+		prefs().edit().putInt(GlWallpaper.PREFS_OWN_TILT_INTENSITY, 40).commit();
+		assertTrue(width(0) > skyWidth * 1.1f);
 
 		prefs().edit().putInt(GlWallpaper.PREFS_CURRENT_WALLPAPER, 2).commit();
 		assertEquals(150 / 255f, clearColour()[0], 1e-4);

@@ -1,3 +1,8 @@
+/*
+ * STAND-IN for the in-app billing library's BillingProcessor: the store behind it can't be
+ * reached here. It has only the members that purchaseActivity calls, owns nothing and answers
+ * unpaid: every purchase is refused through onBillingError.
+ */
 package com.anjlab.android.iab.v3;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * STAND-IN for the in-app billing library's BillingProcessor: the store behind it can't be
- * reached here. It has only the members that purchaseActivity calls, owns nothing and answers
- * unpaid: every purchase is refused through onBillingError.
- */
 public class BillingProcessor {
 	// The store's answer when billing can't be used.
 	private static final int BILLING_UNAVAILABLE = 3;

@@ -1,3 +1,7 @@
+/*
+ * STAND-IN for the GL driver, which can't run here: a GL10 that draws nothing. It hands out
+ * texture names, answers the largest texture size, and keeps the calls of each frame.
+ */
 package uk.co.pridatia.wallpaper.host;
 
 import java.lang.reflect.InvocationHandler;
@@ -10,10 +14,6 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/**
- * STAND-IN for the GL driver, which can't run here: a GL10 that draws nothing. It hands out
- * texture names, answers the largest texture size, and keeps the calls of each frame.
- */
 public class RecordingGL implements InvocationHandler {
 	public static final int MAX_TEXTURE_SIZE = 2048;
 

@@ -1,3 +1,9 @@
+/*
+ * STAND-IN for GLSurfaceView's GL thread, whose EGL can't load here. It calls the renderer as
+ * that thread does, on the caller's thread and with a RecordingGL: onSurfaceCreated once the
+ * surface has a size, onSurfaceChanged on a new size, onDrawFrame on each render request while
+ * the surface is there and the view is not paused; a request made before then is kept.
+ */
 package uk.co.pridatia.wallpaper.host;
 
 import android.opengl.GLSurfaceView;
@@ -7,12 +13,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/**
- * STAND-IN for GLSurfaceView's GL thread, whose EGL can't load here. It calls the renderer as
- * that thread does, on the caller's thread and with a RecordingGL: onSurfaceCreated once the
- * surface has a size, onSurfaceChanged on a new size, onDrawFrame on each render request while
- * the surface is there and the view is not paused; a request made before then is kept.
- */
 @Implements(GLSurfaceView.class)
 public class ShadowWallpaperSurface extends ShadowSurfaceView {
 	/** The view that was given a renderer last. */

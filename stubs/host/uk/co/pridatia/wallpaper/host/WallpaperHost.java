@@ -1,3 +1,8 @@
+/*
+ * STAND-IN for Android's wallpaper host, which starts GlWallpaper on a phone as the home screen
+ * does: service, engine, surface, visible. Run alone (see README) it also scrolls a little, lets
+ * the animation tick, and prints the GL calls of each frame and the renderer's log.
+ */
 package uk.co.pridatia.wallpaper.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +30,6 @@ import org.robolectric.shadows.ShadowSensor;
 
 import uk.co.pridatia.wallpaper.GlWallpaper;
 
-/**
- * STAND-IN for Android's wallpaper host, which starts GlWallpaper on a phone as the home screen
- * does: service, engine, surface, visible. Run alone (see README) it also scrolls a little, lets
- * the animation tick, and prints the GL calls of each frame and the renderer's log.
- */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperHost {
 	public static final int WIDTH = 1080;
