@@ -410,9 +410,8 @@ public class GlRenderer implements GLWallpaperService.Renderer
 		this.width = width;
 		this.height = height;
 
-		// Resizes only when both width and height differ from the last size; a change in one
-		// dimension alone keeps the old sizes.
-		if (OldScreenSize.x != width && OldScreenSize.y != height) 
+		// Resizes when the width or the height differs from the last size.
+		if (OldScreenSize.x != width || OldScreenSize.y != height) 
 		{
 			OldScreenSize.set(width, height);	
 			resizeLayers();
@@ -438,10 +437,12 @@ public class GlRenderer implements GLWallpaperService.Renderer
 		defineWallpapers ();
 		reloadLayers();
 
-		// With a preserved context the sizes are left to onSurfaceChanged.
+		// With a preserved context the sizes are left to onSurfaceChanged; forgetting the last
+		// size makes it size the new layers even when the surface keeps that size.
 		if (!PreserveEGLContextOnPause) {
 			resizeLayers();
 		}
+		OldScreenSize.set(0, 0);
 	}
 
 	public void release() {
@@ -481,8 +482,8 @@ public class GlRenderer implements GLWallpaperService.Renderer
 
 		SharedPreferences settings = context.getSharedPreferences("glwallpaper_settings", 0);
 
-		// Textures are loaded only once a surface and a nonzero size exist; otherwise only the
-		// change tracking below is updated.
+		// Textures are loaded only once a surface and a nonzero size exist; otherwise the change
+		// tracking is left as it was, so the next frame tries again.
 		if (gl != null && width != 0 && height != 0) {
 
 			// reset
@@ -544,13 +545,13 @@ public class GlRenderer implements GLWallpaperService.Renderer
 			}
 
 			reloadAdditionalLayers();
-		}
 
-		this.OldWallpaper = CurrentWallpaper;
-		OwnWallpaperSettingsChanged = false;
-		OwnWallpaperID = WallpaperList.get(0).Layers.get(0).Asset_ID;
-		OldOwnWallpaperID = WallpaperList.get(0).Layers.get(0).Asset_ID;
-		largeVignetteOLD = largeVignette;
+			this.OldWallpaper = CurrentWallpaper;
+			OwnWallpaperSettingsChanged = false;
+			OwnWallpaperID = WallpaperList.get(0).Layers.get(0).Asset_ID;
+			OldOwnWallpaperID = WallpaperList.get(0).Layers.get(0).Asset_ID;
+			largeVignetteOLD = largeVignette;
+		}
 
 		// LastFreeWallpaper only ever holds a wallpaper that is not locked.
 		if (!WallpaperList.get(CurrentWallpaper).Locked)

@@ -290,7 +290,7 @@ public class GlWallpaper extends GLWallpaperService {
 	        			// Resetting the clock stops the first rotation frame from receiving the
 	        			// whole time spent hidden as its step.
 	        			timeBeforeRotate = System.currentTimeMillis();
-	        			mHandler.post(updateFrameWithRotation);
+	        			mHandler2.post(updateFrameWithRotation);
             		} else {
 	        			//Stop listening for sensor events
 	        			if (mSensorManager!=null) {
@@ -313,6 +313,7 @@ public class GlWallpaper extends GLWallpaperService {
         				mHandler2.removeCallbacks( updateFrameWithRotation);
         			}
         			mSensorManager.unregisterListener(this);
+        			prefs.unregisterOnSharedPreferenceChangeListener(this);
      			    if (renderer!=null) { renderer.release(); }
         			renderer = null;
         		}

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
@@ -109,6 +112,19 @@ public class GlWallpaperTest {
 	}
 
 	@Test
+	public void rendererSizedOnlyAfterItsSurfaceIsCreatedLoadsItsLayersOnTheFirstFrame() {
+		// The renderer's own mode: GL calls onSurfaceCreated before onSurfaceChanged gives it a size.
+		GLSurfaceView view = new GLSurfaceView(RuntimeEnvironment.getApplication());
+		GlRenderer renderer = new GlRenderer();
+		renderer.CurrentWallpaper = 1;
+		renderer.setContext(RuntimeEnvironment.getApplication());
+		view.setRenderer(renderer);
+		view.surfaceCreated(view.getHolder());
+		view.surfaceChanged(view.getHolder(), PixelFormat.RGBX_8888, WallpaperHost.WIDTH, WallpaperHost.HEIGHT);
+		assertEquals(3, quads().size());
+	}
+
+	@Test
 	public void launcherOffsetShiftsAndTurnsLayersByTheirDepth() {
 		GlWallpaper.Purchased = true;
 		prefs().edit().putInt(GlWallpaper.PREFS_CURRENT_WALLPAPER, 3).commit();
@@ -130,7 +146,7 @@ public class GlWallpaperTest {
 
 	@Test
 	public void accelerometerEasesLayersTowardsTheTilt() {
-		WallpaperHost.start(false);
+		WallpaperService.Engine engine = WallpaperHost.start(false);
 		float[] level = quads().get(0);
 		tilt(4f, 2f);
 		float[] tilted = quads().get(0);
@@ -143,6 +159,12 @@ public class GlWallpaperTest {
 		prefs().edit().putBoolean(GlWallpaper.PREFS_TILT, false).commit();
 		tilt(-4f, -2f);
 		assertEquals(level[1], quads().get(0)[1], 1e-3);
+
+		// A destroyed engine hears no more settings, so it can't listen to the accelerometer again.
+		engine.onDestroy();
+		prefs().edit().putBoolean(GlWallpaper.PREFS_TILT, true).commit();
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		assertFalse(shadowOf(sensors).hasListener((SensorEventListener) engine));
 	}
 
 	@Test
