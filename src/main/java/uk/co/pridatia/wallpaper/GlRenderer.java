@@ -441,8 +441,9 @@ public class GlRenderer implements GLWallpaperService.Renderer
 		// size makes it size the new layers even when the surface keeps that size.
 		if (!PreserveEGLContextOnPause) {
 			resizeLayers();
+		} else {
+			OldScreenSize.set(0, 0);
 		}
-		OldScreenSize.set(0, 0);
 	}
 
 	public void release() {
