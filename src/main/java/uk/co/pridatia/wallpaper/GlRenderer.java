@@ -333,10 +333,7 @@ public class GlRenderer implements GLWallpaperService.Renderer
 				}
 				else
 				{
-					// 770 and 771 are the GL constants for GL_SRC_ALPHA and
-					// GL_ONE_MINUS_SRC_ALPHA, the same normal blending set when the surface is
-					// created.
-					gl.glBlendFunc(770, 771);
+					gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 				}
 			}
 
@@ -378,7 +375,7 @@ public class GlRenderer implements GLWallpaperService.Renderer
 		gl.glTranslatef(HalfScreen.x, HalfScreen.y, 0);
 
 		// Overlays are drawn over all layers with normal alpha blending, centred on the screen.
-		gl.glBlendFunc(770, 771);
+		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		Boolean BlendModeNormal = false;
 
 		// Slots: 0 vignette, 1 vignette edge, 2 top gradient, 3 bottom gradient, 4 sundown;
@@ -481,7 +478,7 @@ public class GlRenderer implements GLWallpaperService.Renderer
 
 	public void reloadLayers() {
 
-		SharedPreferences settings = context.getSharedPreferences("glwallpaper_settings", 0);
+		SharedPreferences settings = context.getSharedPreferences(GlWallpaper.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 
 		// Textures are loaded only once a surface and a nonzero size exist; otherwise the change
 		// tracking is left as it was, so the next frame tries again.
@@ -506,7 +503,7 @@ public class GlRenderer implements GLWallpaperService.Renderer
 				else
 				{
 					// own wallpaper
-					String pWallPath = settings.getString("own_wallpaper_id", "");
+					String pWallPath = settings.getString(GlWallpaper.PREFS_OWN_WALLPAPER_ID, "");
 					WallpaperList.get(0).Layers.get(0).Asset_ID = pWallPath;
 					OldOwnWallpaperID = WallpaperList.get(0).Layers.get(0).Asset_ID;
 

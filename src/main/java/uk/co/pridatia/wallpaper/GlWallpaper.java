@@ -8,6 +8,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
@@ -121,7 +122,7 @@ public class GlWallpaper extends GLWallpaperService {
     				setTouchEventsEnabled(true);
            	        setRenderer(renderer);
            	        //Render only when requested
-           	        setRenderMode(0);
+           	        setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
            	     
            	        // A null key means "apply every stored setting", which gives the first frame
            	        // the saved look.
