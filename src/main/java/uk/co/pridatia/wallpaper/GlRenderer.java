@@ -150,7 +150,7 @@ public class GlRenderer implements GLWallpaperService.Renderer
 						Float.parseFloat(RPSown[LayerCounter]),
 						Float.parseFloat(RockAngle[LayerCounter]),
 						Float.parseFloat(RockFrequency[LayerCounter]),
-						Image_Draw_Add[LayerCounter] == 1 ? true : false));
+						Image_Draw_Add[LayerCounter] == 1));
 
 				LayerCounter ++;
 
@@ -162,7 +162,7 @@ public class GlRenderer implements GLWallpaperService.Renderer
 
 			int bgr = Color.rgb(Integer.parseInt(RGB[0]), Integer.parseInt(RGB[1]), Integer.parseInt(RGB[2]));
 
-			WallpaperList.add( new WallpaperC(Wallpaper_names[i], bgr, Wallpaper_background_id[i], Wallpaper_Width[i], Wallpaper_Height[i], Wallpaper_Crop_Width[i], Wallpaper_Crop_Height[i], Wallpaper_locked[i] == 1 ? true : false, ImageLayers) );
+			WallpaperList.add( new WallpaperC(Wallpaper_names[i], bgr, Wallpaper_background_id[i], Wallpaper_Width[i], Wallpaper_Height[i], Wallpaper_Crop_Width[i], Wallpaper_Crop_Height[i], Wallpaper_locked[i] == 1, ImageLayers) );
 
 			ImageLayers.clear();
 
@@ -207,7 +207,7 @@ public class GlRenderer implements GLWallpaperService.Renderer
 
 		     // Degrees per second times elapsed seconds, e.g. 30 deg/s over 50 ms adds 1.5
 		     // degrees.
-		     WallpaperList.get(i).Layers.get(i2).animateRotationAngle += (float)(WallpaperList.get(i).Layers.get(i2).animateAnglePerSecond * (elapsedMS / 1000.0f));
+		     WallpaperList.get(i).Layers.get(i2).animateRotationAngle += WallpaperList.get(i).Layers.get(i2).animateAnglePerSecond * (elapsedMS / 1000.0f);
 
 			 // Wraps by resetting rather than modulo, so any overshoot past 360 is dropped;
 			 // negative rates wrap back to 360.
@@ -222,7 +222,7 @@ public class GlRenderer implements GLWallpaperService.Renderer
 
 		  if (WallpaperList.get(i).Layers.get(i2).RPSownCentreAngle != 0) {
     
-		  WallpaperList.get(i).Layers.get(i2).animateRotationAngleOwn += (float)(WallpaperList.get(i).Layers.get(i2).RPSownCentreAngle * (elapsedMS / 1000.0f));
+		  WallpaperList.get(i).Layers.get(i2).animateRotationAngleOwn += WallpaperList.get(i).Layers.get(i2).RPSownCentreAngle * (elapsedMS / 1000.0f);
 		
 			 if (WallpaperList.get(i).Layers.get(i2).animateRotationAngleOwn > 360){
 			  WallpaperList.get(i).Layers.get(i2).animateRotationAngleOwn = 0;
@@ -235,22 +235,16 @@ public class GlRenderer implements GLWallpaperService.Renderer
 		
 		 if (WallpaperList.get(i).Layers.get(i2).RockAngle != 0) {
    
-		   // tmp_a is milliseconds into the rocking cycle.
-		   WallpaperList.get(i).Layers.get(i2).tmp_a += elapsedMS;
+		   WallpaperList.get(i).Layers.get(i2).RockTime += elapsedMS;
 		   // 2000 / RockFrequency ms is one full period of sin(pi * RockFrequency * t) with t in
 		   // seconds; e.g. frequency 0.5 gives a 4000 ms swing.
-		   if (WallpaperList.get(i).Layers.get(i2).tmp_a > (float)(2000 / WallpaperList.get(i).Layers.get(i2).RockFrequency)){
-			    WallpaperList.get(i).Layers.get(i2).tmp_a = 0;
+		   if (WallpaperList.get(i).Layers.get(i2).RockTime > 2000 / WallpaperList.get(i).Layers.get(i2).RockFrequency){
+			    WallpaperList.get(i).Layers.get(i2).RockTime = 0;
 			   }
 			   
-		   float c1 = (WallpaperList.get(i).Layers.get(i2).tmp_a / 1000);
-		   double c = (Math.PI * c1);
-		  
-		   float d = (float)(WallpaperList.get(i).Layers.get(i2).RockFrequency * c);
+		   float seconds = WallpaperList.get(i).Layers.get(i2).RockTime / 1000;
 		   // Output swings between -RockAngle and +RockAngle degrees.
-		   float f_angle = (float)(WallpaperList.get(i).Layers.get(i2).RockAngle * Math.sin(d));
-		   
-		   WallpaperList.get(i).Layers.get(i2).RockOutputAngle = f_angle;
+		   WallpaperList.get(i).Layers.get(i2).RockOutputAngle = (float)(WallpaperList.get(i).Layers.get(i2).RockAngle * Math.sin(WallpaperList.get(i).Layers.get(i2).RockFrequency * Math.PI * seconds));
 		  }
 		}
    	}
@@ -353,15 +347,15 @@ public class GlRenderer implements GLWallpaperService.Renderer
 			}
             
 			//apply own rocking / rotation 
-			Boolean rotating = WallpaperList.get(CurrentWallpaper).Layers.get(i).animateRotationAngleOwn != 0 ? true : false;
-			rotating |= WallpaperList.get(CurrentWallpaper).Layers.get(i).RockOutputAngle != 0 ? true : false;
+			Boolean rotating = WallpaperList.get(CurrentWallpaper).Layers.get(i).animateRotationAngleOwn != 0;
+			rotating |= WallpaperList.get(CurrentWallpaper).Layers.get(i).RockOutputAngle != 0;
 			
 			if (allowRotation && rotating)
 		    {
 				// The layer's own spin and rocking always turn about its plain centre, after the
 				// scroll rotation.
 				gl.glTranslatef(Position.x + HalfSize.x, Position.y + HalfSize.y, 0f);
-				gl.glRotatef((float)(WallpaperList.get(CurrentWallpaper).Layers.get(i).animateRotationAngleOwn  + WallpaperList.get(CurrentWallpaper).Layers.get(i).RockOutputAngle), 0.0f, 0.0f, 1.0f);
+				gl.glRotatef(WallpaperList.get(CurrentWallpaper).Layers.get(i).animateRotationAngleOwn + WallpaperList.get(CurrentWallpaper).Layers.get(i).RockOutputAngle, 0.0f, 0.0f, 1.0f);
 			    gl.glTranslatef(-Position.x - HalfSize.x, -Position.y - HalfSize.y, 0f);
 			
 			}
@@ -376,7 +370,6 @@ public class GlRenderer implements GLWallpaperService.Renderer
 
 		// Overlays are drawn over all layers with normal alpha blending, centred on the screen.
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		Boolean BlendModeNormal = false;
 
 		// Slots: 0 vignette, 1 vignette edge, 2 top gradient, 3 bottom gradient, 4 sundown;
 		// EdgeOpacity draws slots 2 and 3, VignetteOpacity slots 0 and 1.
@@ -536,7 +529,7 @@ public class GlRenderer implements GLWallpaperService.Renderer
 				if (CurrentWallpaper == 0)
 				{
 					// The own wallpaper takes its size from its loaded texture.
-					WallpaperList.get(0).Size.set( (float)layers.get(i).getWidth(), (float)layers.get(i).getHeight() );
+					WallpaperList.get(0).Size.set( layers.get(i).getWidth(), layers.get(i).getHeight() );
 					OwnWallpaperSettingsChanged = false;
 				}
 
@@ -606,8 +599,8 @@ public class GlRenderer implements GLWallpaperService.Renderer
 					WallpaperList.get(CurrentWallpaper).Layers.get(i2).Shift.set(WallpaperList.get(CurrentWallpaper).Layers.get(i2).old_Shift.x + AspectX, 0);
 				}
 			} else {
-				ImageHeight = (float)(this.height) / WallpaperList.get(CurrentWallpaper).Size.y;
-			    ImageWidth = (float)(this.width) / WallpaperList.get(CurrentWallpaper).Size.x;
+				ImageHeight = this.height / WallpaperList.get(CurrentWallpaper).Size.y;
+			    ImageWidth = this.width / WallpaperList.get(CurrentWallpaper).Size.x;
 				Scale = Math.max(ImageHeight, ImageWidth);
 			}
 
@@ -618,8 +611,8 @@ public class GlRenderer implements GLWallpaperService.Renderer
 			{
 
 				Quad bgQuad = layers.get(i);
-				bgQuad.setWidth(Scale * (float)WallpaperList.get(CurrentWallpaper).Layers.get(i).TextureSize.x);
-				bgQuad.setHeight(Scale * (float)WallpaperList.get(CurrentWallpaper).Layers.get(i).TextureSize.y);
+				bgQuad.setWidth(Scale * WallpaperList.get(CurrentWallpaper).Layers.get(i).TextureSize.x);
+				bgQuad.setHeight(Scale * WallpaperList.get(CurrentWallpaper).Layers.get(i).TextureSize.y);
 
 			}
 

@@ -32,7 +32,8 @@ public class LayersC {
 	public float RockAngle;
 	public float RockOutputAngle;
 	public float RockFrequency;
-	public float tmp_a;
+	// Milliseconds into the rocking cycle.
+	public float RockTime;
 	
 	public Context context;
 	

@@ -51,10 +51,8 @@ public class MySimpleArrayAdapter extends ArrayAdapter<String> {
 		/* Get thumbnail */
 		Bitmap selectedImage;
 		File   file = new File(context.getFilesDir(), "own_thumbnail.png");
-	
-		File   file2 = file;
-		if (file2.exists()){
-			selectedImage = BitmapFactory.decodeFile(file2.getPath());
+		if (file.exists()){
+			selectedImage = BitmapFactory.decodeFile(file.getPath());
 			if (selectedImage != null)
 				imageV.setImageBitmap(selectedImage);
 			else
