@@ -74,7 +74,7 @@ public class GlRenderer implements GLWallpaperService.Renderer
 		String[] RPSown;
 		String[] RockAngle;
 		String[] RockFrequency;
-		String[] WallpaperBackgroundRBG;
+		String[] WallpaperBackgroundRGB;
 		int[] Wallpaper_Width;
 		int[] Wallpaper_Height;
 		int[] Wallpaper_Crop_Width;
@@ -107,7 +107,7 @@ public class GlRenderer implements GLWallpaperService.Renderer
 		Wallpaper_Crop_Height       = context.getResources().getIntArray(R.array.wallpaper_crop_height);
 		Wallpaper_total_layers 		= context.getResources().getIntArray(R.array.wallpaper_total_layers);
 		Wallpaper_locked 			= context.getResources().getIntArray(R.array.wallpaper_locked);
-		WallpaperBackgroundRBG      = context.getResources().getStringArray(R.array.wallpaper_background_RGB);
+		WallpaperBackgroundRGB      = context.getResources().getStringArray(R.array.wallpaper_background_RGB);
 		Image_asset_id 				= context.getResources().getStringArray(R.array.image_id);
 		Image_Pos_X 				= context.getResources().getIntArray(R.array.image_pos_x);
 		Image_Pos_Y 				= context.getResources().getIntArray(R.array.image_pos_y);
@@ -158,7 +158,7 @@ public class GlRenderer implements GLWallpaperService.Renderer
 
 			// Background colour is stored as "r,g,b" with each part 0 to 255; fewer than three
 			// parts or a non-number throws.
-			String[] RGB = WallpaperBackgroundRBG[i].split(",");
+			String[] RGB = WallpaperBackgroundRGB[i].split(",");
 
 			int bgr = Color.rgb(Integer.parseInt(RGB[0]), Integer.parseInt(RGB[1]), Integer.parseInt(RGB[2]));
 
@@ -446,26 +446,26 @@ public class GlRenderer implements GLWallpaperService.Renderer
 		Quad quad = new Quad();
 
 		if (largeVignette){	
-			quad.setTexture(textureLoader.loadGLTextureFromResource2(gl, R.drawable.vignette_large, context, width, height, width, height));
+			quad.setTexture(textureLoader.loadGLTextureFromResource(gl, R.drawable.vignette_large, context, width, height, width, height));
 		} else {
-			quad.setTexture(textureLoader.loadGLTextureFromResource2(gl, R.drawable.vignette_small, context, width, height, width, height));
+			quad.setTexture(textureLoader.loadGLTextureFromResource(gl, R.drawable.vignette_small, context, width, height, width, height));
 		}
 		layersAdditional.add(0, quad);
 
 		quad = new Quad();
-		quad.setTexture(textureLoader.loadGLTextureFromResource2(gl, R.drawable.vignette_edge, context, width, height, width, height));
+		quad.setTexture(textureLoader.loadGLTextureFromResource(gl, R.drawable.vignette_edge, context, width, height, width, height));
 		layersAdditional.add(1, quad);
 
 		quad = new Quad();
-		quad.setTexture(textureLoader.loadGLTextureFromResource2(gl, R.drawable.gradient_top, context, width, height, width, height));
+		quad.setTexture(textureLoader.loadGLTextureFromResource(gl, R.drawable.gradient_top, context, width, height, width, height));
 		layersAdditional.add(2, quad);
 
 		quad = new Quad();
-		quad.setTexture(textureLoader.loadGLTextureFromResource2(gl, R.drawable.gradient_bottom, context, width, height, width, height));
+		quad.setTexture(textureLoader.loadGLTextureFromResource(gl, R.drawable.gradient_bottom, context, width, height, width, height));
 		layersAdditional.add(3, quad);
 
 		quad = new Quad();
-		quad.setTexture(textureLoader.loadGLTextureFromResource2(gl, R.drawable.sundown, context, width, height, width, height));
+		quad.setTexture(textureLoader.loadGLTextureFromResource(gl, R.drawable.sundown, context, width, height, width, height));
 		layersAdditional.add(4, quad);
 	}
 
@@ -516,7 +516,7 @@ public class GlRenderer implements GLWallpaperService.Renderer
 					// its real size to the loader.
 					sizeOptions.inJustDecodeBounds = true;  
 					BitmapFactory.decodeResource(context.getResources(), R.drawable.image_not_set_full, sizeOptions);  
-					texture = textureLoader.loadGLTextureFromResource2(gl, R.drawable.image_not_set_full, context, width, height, sizeOptions.outWidth, sizeOptions.outHeight);  
+					texture = textureLoader.loadGLTextureFromResource(gl, R.drawable.image_not_set_full, context, width, height, sizeOptions.outWidth, sizeOptions.outHeight);  
 
 				}
 

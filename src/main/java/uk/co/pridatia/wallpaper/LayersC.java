@@ -57,8 +57,8 @@ public class LayersC {
 			float initialRotateAngle,
 			float animateRotationPerSecond,
 			float animateRPSownCentre,
-			float RockFrequency,
 			float RockAngle,
+			float RockFrequency,
 			boolean DrawModeAdd) 
 	{
 			Tilt = new PointF();

@@ -45,7 +45,7 @@ public class TextureLoader {
 	}
 
 	/** A drawable, drawn at the given quad size. */
-	public Texture loadGLTextureFromResource2(GL10 gl, int resourceId, Context context, int width, int height, int quadWidth, int quadHeight) {
+	public Texture loadGLTextureFromResource(GL10 gl, int resourceId, Context context, int width, int height, int quadWidth, int quadHeight) {
 		return load(gl, BitmapFactory.decodeResource(context.getResources(), resourceId), quadWidth, quadHeight);
 	}
 
